@@ -1,0 +1,127 @@
+package com.seltavio.oldphoto;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.InputStream;
+
+/**
+ * Decodes activity.imageUri, applies the old-photo filters and shows the result. Calling
+ * publishProgress with no values means success; [1] means failure.
+ */
+final class DecodeImageTask extends AsyncTask
+{
+  final DefaultOldActivity activity;
+  Bitmap bitmap;
+  private boolean cancelled = false;
+
+  public DecodeImageTask(DefaultOldActivity paramDefaultOldActivity)
+  {
+	this.activity = paramDefaultOldActivity;
+  }
+
+  private Void decodeImage()
+  {
+    InputStream localInputStream = null;
+    try
+    {
+      Log.d("main", "start get stream ");
+      localInputStream = this.activity.getContentResolver().openInputStream(this.activity.imageUri);
+      BitmapFactory.Options localOptions = new BitmapFactory.Options();
+      // The first pass reads only the size: decodeStream returns null and fills outWidth and
+      // outHeight.
+      localOptions.inJustDecodeBounds = true;
+      BitmapFactory.decodeStream(localInputStream, null, localOptions);
+      // Sample size that brings the longest side down to about targetSize
+      int m = Math.max(localOptions.outHeight, localOptions.outWidth);
+      this.activity.mode = (m / DefaultOldActivity.targetSize);
+      if (this.activity.mode == 0)
+      	this.activity.mode = 1;
+      // At 5000 px and above, the ratio is rounded up. For example, with a targetSize of 1000, a
+      // 5200 px side gives 5 and then 6. The decoder may still round inSampleSize down to a power
+      // of two.
+      if ((m >= 5000) && (m % DefaultOldActivity.targetSize > 0))
+      	this.activity.mode = (1 + this.activity.mode);
+      // The bounds pass consumed the stream, so it is closed and reopened for the real decode.
+      localInputStream.close();
+      System.gc();
+      System.gc();
+      localInputStream = this.activity.getContentResolver().openInputStream(this.activity.imageUri);
+      localOptions.inJustDecodeBounds = false;
+      localOptions.inSampleSize = this.activity.mode;
+      Bitmap sourceBitmap = BitmapFactory.decodeStream(localInputStream, null, localOptions);
+      Bitmap mbBitmap = ((BitmapDrawable)this.activity.getResources().getDrawable(R.drawable.mb)).getBitmap();
+      Bitmap bhBitmap = ((BitmapDrawable)this.activity.getResources().getDrawable(R.drawable.bh)).getBitmap();
+      this.bitmap = OldPhotoFilter.applyColorTone(sourceBitmap, mbBitmap, bhBitmap, 44.0F, this.activity.handler);
+      // processedBitmap keeps the torn-edge image without the vignette; only the displayed bitmap
+      // gets the vignette.
+      this.activity.processedBitmap = OldPhotoFilter.addTornEdge(this.bitmap);
+      this.bitmap = OldPhotoFilter.addVignette(this.activity.processedBitmap);
+      this.activity.hasImage = true;
+      if (!mbBitmap.isRecycled())
+        mbBitmap.recycle();
+      if (!bhBitmap.isRecycled())
+        bhBitmap.recycle();
+      publishProgress(new Integer[0]);
+    }
+    catch (OutOfMemoryError localOutOfMemoryError)
+    {
+      publishProgress(new Integer[] { Integer.valueOf(1) });
+    }
+    catch (Exception localException)
+    {
+      // Other exceptions report the same way, so the user sees the out-of-memory toast for them
+      // too.
+      localException.printStackTrace();
+      publishProgress(new Integer[] { Integer.valueOf(1) });
+    }
+    finally
+    {
+      if (localInputStream != null)
+        try {
+          localInputStream.close();
+        } catch (Exception localCloseException) {
+          localCloseException.printStackTrace();
+        }
+    }
+    System.gc();
+	return null;
+  }
+
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    return decodeImage();
+  }
+
+  protected final void onCancelled()
+  {
+    this.cancelled = true;
+  }
+
+  protected final void onPreExecute()
+  {
+    super.onPreExecute();
+    // Cleared before decoding so that sharing the new image saves it first instead of reusing the
+    // old file.
+    this.activity.hasImage = false;
+    this.activity.savedPath = null;
+  }
+
+  protected final void onProgressUpdate(Object[] paramArrayOfObject)
+  {
+    Integer[] arrayOfInteger = (Integer[])paramArrayOfObject;
+    // Runs on the UI thread. The progress dialog closes whether decoding worked or not.
+    if (this.activity.progressDialog.isShowing())
+    	this.activity.progressDialog.cancel();
+    // A non-empty array marks failure. On success, the image is shown unless the task was
+    // cancelled.
+    if ((arrayOfInteger != null) && (arrayOfInteger.length != 0))
+      Toast.makeText(this.activity, this.activity.getResources().getString(R.string.oom_err), Toast.LENGTH_LONG).show();
+    else if (!this.cancelled)
+      this.activity.oldPicView.setImageBitmap(this.bitmap);
+  }
+}

@@ -1,0 +1,57 @@
+package com.seltavio.oldphoto;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Uses the same 1-3 progress protocol on saveProgressDialog. Code 10 reports a save, and 11
+ * reports a save and then shares.
+ */
+final class EditActivityHandler extends Handler
+{
+    final EditActivity activity;
+
+    EditActivityHandler(EditActivity paramEditActivity)
+    {
+    	activity = paramEditActivity;
+    }
+
+    public final void handleMessage(Message paramMessage)
+    {
+      switch (paramMessage.what)
+      {
+      default:
+        return;
+      case 1:
+    	  activity.saveProgressDialog.setMax(paramMessage.arg1);
+    	  activity.saveProgressDialog.setProgress(0);
+    	  activity.saveProgressDialog.show();
+    	  return;
+      case 2:
+    	  activity.saveProgressDialog.setProgress(paramMessage.arg1);
+    	  return;
+      case 3:
+    	  activity.saveProgressDialog.setProgress(0);
+    	  activity.saveProgressDialog.cancel();
+    	  return;
+      case 10:
+        Toast.makeText(activity, "saved in " + paramMessage.obj, Toast.LENGTH_LONG).show();
+        return;
+      // Case 11 falls out of the switch into the share code below; every other case returns first.
+      case 11:
+      }
+      // The literal 1 is the value of Toast.LENGTH_LONG.
+      Toast.makeText(activity, "saved in " + paramMessage.obj, 1).show();
+      Intent localIntent = new Intent("android.intent.action.SEND");
+      localIntent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.subject));
+      localIntent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.text));
+      // Shares savedFile's absolute path; obj is shown only in the toast.
+      localIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + activity.savedFile.getAbsolutePath()));
+      localIntent.setType("image/png");
+      activity.startActivity(Intent.createChooser(localIntent, activity.getString(R.string.mailSelect)));
+      EditActivity.tryStartTask(activity);
+    }
+  }

@@ -1,0 +1,22 @@
+package com.seltavio.oldphoto;
+
+final class EditShareThread extends Thread
+{
+  final EditActivity activity;
+	  
+  EditShareThread(EditActivity paramEditActivity, String paramString)
+  {
+    super(paramString);
+    this.activity = paramEditActivity;
+  }
+
+  public final void run()
+  {
+    // With no saved file, sharing is left to saveImage(false), and nothing is posted from here in
+    // that case.
+    if (this.activity.savedPath == null)
+    	this.activity.saveImage(false);
+    else
+      this.activity.handler.post(new EditShareRunnable(this));
+  }
+}
