@@ -57,10 +57,10 @@ final class DecodeImageTask extends AsyncTask
       Bitmap mbBitmap = ((BitmapDrawable)this.activity.getResources().getDrawable(R.drawable.mb)).getBitmap();
       Bitmap bhBitmap = ((BitmapDrawable)this.activity.getResources().getDrawable(R.drawable.bh)).getBitmap();
       this.bitmap = OldPhotoFilter.applyColorTone(sourceBitmap, mbBitmap, bhBitmap, 44.0F, this.activity.handler);
-      // processedBitmap keeps the torn-edge image without the vignette; only the displayed bitmap
+      // oldBitmap keeps the torn-edge image without the vignette; only the displayed bitmap
       // gets the vignette.
-      this.activity.processedBitmap = OldPhotoFilter.addTornEdge(this.bitmap);
-      this.bitmap = OldPhotoFilter.addVignette(this.activity.processedBitmap);
+      this.activity.oldBitmap = OldPhotoFilter.addTornEdge(this.bitmap);
+      this.bitmap = OldPhotoFilter.addVignette(this.activity.oldBitmap);
       this.activity.hasImage = true;
       if (!mbBitmap.isRecycled())
         mbBitmap.recycle();

@@ -44,7 +44,7 @@ final class DefaultOldActivityHandler extends Handler
       case 5:
         // obj is appended to the toast text through its toString().
         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.save_toast) + paramMessage.obj, Toast.LENGTH_LONG).show();
-        DefaultOldActivity.tryStartTask(this.activity);
+        DefaultOldActivity.releaseBusy(this.activity);
         return;
       case 6:
         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.no_sdcard), Toast.LENGTH_LONG).show();
@@ -54,7 +54,7 @@ final class DefaultOldActivityHandler extends Handler
         return;
       case 8:
         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.no_file_share), Toast.LENGTH_LONG).show();
-        DefaultOldActivity.tryStartTask(this.activity);
+        DefaultOldActivity.releaseBusy(this.activity);
         return;
       case 9:
       {
@@ -67,7 +67,7 @@ final class DefaultOldActivityHandler extends Handler
         localIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + activity.savedPath));
         localIntent.setType("image/png");
         activity.startActivity(Intent.createChooser(localIntent, activity.getString(R.string.mailSelect)));
-        DefaultOldActivity.tryStartTask(this.activity);
+        DefaultOldActivity.releaseBusy(this.activity);
         return;
       }
       default:

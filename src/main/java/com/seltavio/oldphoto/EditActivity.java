@@ -152,10 +152,10 @@ public class EditActivity extends BaseActivity implements OnClickListener {
 				bitmap.recycle();
 				activity.savedPath = path + fn;
 			} else {
-				activity.handler.post(new SdcardUnmountedRunnable(activity));
+				activity.handler.post(new NoSdcardToastRunnable(activity));
 			}
 		} catch (OutOfMemoryError e) {
-			activity.handler.post(new OutOfMemoryRunnable(activity));
+			activity.handler.post(new OomToastRunnable(activity));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -52,6 +52,6 @@ final class EditActivityHandler extends Handler
       localIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + activity.savedFile.getAbsolutePath()));
       localIntent.setType("image/png");
       activity.startActivity(Intent.createChooser(localIntent, activity.getString(R.string.mailSelect)));
-      EditActivity.tryStartTask(activity);
+      EditActivity.releaseBusy(activity);
     }
   }

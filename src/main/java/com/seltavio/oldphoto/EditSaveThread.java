@@ -9,9 +9,9 @@ final class EditSaveThread extends Thread
   }
 
   public final void run() {
-    this.activity.saveImage(true);
-    // tryStartTask runs here on the worker thread, after saveImage(true) returns.
-    EditActivity.tryStartTask(this.activity);
+    EditActivity.saveBitmap(this.activity, true);
+    // releaseBusy runs here on the worker thread, after saveBitmap returns.
+    EditActivity.releaseBusy(this.activity);
   }
 
   final EditActivity activity;

@@ -22,6 +22,6 @@ final class EditShareRunnable
     localIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + shareEditThread.activity.savedPath));
     localIntent.setType("image/png");
     shareEditThread.activity.startActivity(Intent.createChooser(localIntent, shareEditThread.activity.getString(R.string.mailSelect)));
-    EditActivity.tryStartTask(shareEditThread.activity);
+    EditActivity.releaseBusy(shareEditThread.activity);
   }
 }

@@ -12,10 +12,10 @@ final class EditShareThread extends Thread
 
   public final void run()
   {
-    // With no saved file, sharing is left to saveImage(false), and nothing is posted from here in
+    // With no saved file, sharing is left to saveBitmap(false), and nothing is posted from here in
     // that case.
     if (this.activity.savedPath == null)
-    	this.activity.saveImage(false);
+    	EditActivity.saveBitmap(this.activity, false);
     else
       this.activity.handler.post(new EditShareRunnable(this));
   }

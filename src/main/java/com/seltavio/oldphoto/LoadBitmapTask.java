@@ -31,16 +31,16 @@ final class LoadBitmapTask extends AsyncTask
   protected final void onPostExecute(Object paramObject)
   {
 	   // Runs after every mode, including failed ones.
-	   activity.refreshImage();
+	   EditActivity.clearProcessTask(activity);
   }
 
   protected final void onProgressUpdate(Object[] paramArrayOfObject)
   {
     int intValue = ((Integer[])paramArrayOfObject)[0].intValue();
-    // The loading dialog closes on every update, whether it reports success or failure.
-    if (this.activity.loadingDialog.isShowing())
+    // The progress dialog closes on every update, whether it reports success or failure.
+    if (this.activity.progressDialog.isShowing())
     {
-      this.activity.loadingDialog.cancel();
+      this.activity.progressDialog.cancel();
     }
     switch (intValue)
     {

@@ -21,7 +21,7 @@ final class ShareRunnable
     localIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + shareThread.activity.savedPath));
     localIntent.setType("image/png");
     this.shareThread.activity.startActivity(Intent.createChooser(localIntent, shareThread.activity.getString(R.string.mailSelect)));
-    DefaultOldActivity.tryStartTask(shareThread.activity);
+    DefaultOldActivity.releaseBusy(shareThread.activity);
   }
   
   final ShareThread shareThread;
