@@ -260,8 +260,9 @@ public class EditActivity extends BaseActivity implements OnClickListener {
 			// add and less. Clicking another moves the focus to it.
 			int id = v.getId();
 			if (selectedId == id) {
-				findViewById(id).clearFocus();
+				// Not focusable first, or clearFocus hands the focus straight back to it.
 				findViewById(id).setFocusableInTouchMode(false);
+				findViewById(id).clearFocus();
 				addButton.setEnabled(false);
 				lessButton.setEnabled(false);
 				selectedId = NO_SELECTION;

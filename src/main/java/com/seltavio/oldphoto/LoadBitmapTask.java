@@ -78,7 +78,7 @@ final class LoadBitmapTask extends AsyncTask
 
   protected final Object doInBackground(Object[] paramArrayOfObject)
   {
-    return loadBitmap((Integer[])paramArrayOfObject);
+    return loadBitmap(new Integer[] { (Integer)paramArrayOfObject[0] });
   }
 
   private Void loadBitmap(Integer[] paramArrayOfInteger)

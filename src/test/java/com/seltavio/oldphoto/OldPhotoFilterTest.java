@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -61,5 +64,17 @@ public class OldPhotoFilterTest {
 		assertNotEquals(Color.RED, framed.getPixel(95, 30));
 		assertNotEquals(Color.RED, framed.getPixel(50, 2));
 		assertNotEquals(Color.RED, framed.getPixel(50, 57));
+	}
+
+	@Test
+	public void tintKeepsMidGreyAtZero() {
+		Drawable tinted = OldPhotoFilter.applyColorTint(
+				new BitmapDrawable(solid(4, 4, Color.rgb(128, 128, 128))), 0f, 0f);
+		Bitmap out = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		tinted.setBounds(0, 0, 4, 4);
+		tinted.draw(new Canvas(out));
+		assertEquals(128, Color.red(out.getPixel(1, 1)), 1);
+		assertEquals(128, Color.green(out.getPixel(1, 1)), 1);
+		assertEquals(128, Color.blue(out.getPixel(1, 1)), 1);
 	}
 }
