@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-
-import java.io.File;
-import java.io.FileInputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,11 +46,6 @@ public class DefaultOldActivityTest {
 		DefaultOldActivity activity = start(Photos.write(40, 30));
 		assertTrue(activity.hasImage);
 		return activity;
-	}
-
-	private static File[] saved() {
-		File[] files = new File(Environment.getExternalStorageDirectory(), "oldphoto").listFiles();
-		return files == null ? new File[0] : files;
 	}
 
 	@Test
@@ -93,21 +84,18 @@ public class DefaultOldActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		DefaultOldActivity activity = startAged();
 		activity.findViewById(R.id.save).performClick();
-		Photos.waitFor(() -> saved().length == 1 && !activity.busy);
+		Photos.waitFor(() -> Photos.saved().length == 1 && !activity.busy);
 		assertEquals(activity.getString(R.string.save_toast) + "saved in /sdcard/oldphoto",
 				ShadowToast.getTextOfLatestToast());
-		Bitmap png;
-		try (FileInputStream in = new FileInputStream(saved()[0])) {
-			png = BitmapFactory.decodeStream(in);
-		}
+		Bitmap png = Photos.read(Photos.saved()[0]);
 		assertEquals(800, png.getWidth());
 		assertEquals(600, png.getHeight());
 		Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-		assertEquals(Uri.fromFile(saved()[0]), scan.getData());
+		assertEquals(Uri.fromFile(Photos.saved()[0]), scan.getData());
 
 		activity.findViewById(R.id.save).performClick();
-		Photos.waitFor(() -> saved().length == 2 && !activity.busy);
+		Photos.waitFor(() -> Photos.saved().length == 2 && !activity.busy);
 	}
 
 	@Test
@@ -116,7 +104,7 @@ public class DefaultOldActivityTest {
 		activity.findViewById(R.id.save).performClick();
 		String noSdcard = activity.getString(R.string.no_sdcard);
 		Photos.waitFor(() -> noSdcard.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, saved().length);
+		assertEquals(0, Photos.saved().length);
 	}
 
 	@Test
@@ -125,19 +113,16 @@ public class DefaultOldActivityTest {
 		DefaultOldActivity activity = startAged();
 		for (int i = 0; i < 2; i++) {
 			activity.findViewById(R.id.share).performClick();
-			Intent[] chooser = new Intent[1];
-			Photos.waitFor(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null
-					&& !activity.busy);
-			assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+			Intent chooser = Photos.awaitChooser(activity, () -> !activity.busy);
 			assertEquals(activity.getString(R.string.mailSelect),
-					chooser[0].getCharSequenceExtra(Intent.EXTRA_TITLE));
-			Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+					chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
+			Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_SEND, send.getAction());
 			assertEquals("image/png", send.getType());
 			assertEquals(activity.getString(R.string.subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
 			assertEquals(activity.getString(R.string.text), send.getStringExtra(Intent.EXTRA_TEXT));
-			assertEquals(1, saved().length);
-			assertEquals(Uri.fromFile(saved()[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+			assertEquals(1, Photos.saved().length);
+			assertEquals(Uri.fromFile(Photos.saved()[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		}
 	}
 

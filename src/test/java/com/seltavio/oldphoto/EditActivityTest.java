@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -17,7 +16,6 @@ import android.os.Environment;
 import android.view.View;
 
 import java.io.File;
-import java.io.FileInputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,11 +68,6 @@ public class EditActivityTest {
 
 	private static int sum(int color) {
 		return Color.red(color) + Color.green(color) + Color.blue(color);
-	}
-
-	private static File[] saved() {
-		File[] files = new File(Environment.getExternalStorageDirectory(), "oldphoto").listFiles();
-		return files == null ? new File[0] : files;
 	}
 
 	@Test
@@ -191,13 +184,10 @@ public class EditActivityTest {
 		for (int count = 1; count <= 2; count++) {
 			int expected = count;
 			activity.findViewById(R.id.save_b).performClick();
-			Photos.waitFor(() -> saved().length == expected && !activity.busy);
+			Photos.waitFor(() -> Photos.saved().length == expected && !activity.busy);
 			assertEquals("saved in " + dir, ShadowToast.getTextOfLatestToast());
 		}
-		Bitmap png;
-		try (FileInputStream in = new FileInputStream(saved()[0])) {
-			png = BitmapFactory.decodeStream(in);
-		}
+		Bitmap png = Photos.read(Photos.saved()[0]);
 		assertEquals(800, png.getWidth());
 		assertEquals(600, png.getHeight());
 	}
@@ -208,7 +198,7 @@ public class EditActivityTest {
 		activity.findViewById(R.id.save_b).performClick();
 		String noSdcard = activity.getString(R.string.no_sdcard);
 		Photos.waitFor(() -> noSdcard.equals(ShadowToast.getTextOfLatestToast()) && !activity.busy);
-		assertEquals(0, saved().length);
+		assertEquals(0, Photos.saved().length);
 	}
 
 	@Test
@@ -217,14 +207,12 @@ public class EditActivityTest {
 		EditActivity activity = open();
 		for (int i = 0; i < 2; i++) {
 			activity.findViewById(R.id.share_b).performClick();
-			Intent[] chooser = new Intent[1];
-			Photos.waitFor(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null
-					&& !activity.busy);
-			Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+			Intent chooser = Photos.awaitChooser(activity, () -> !activity.busy);
+			Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_SEND, send.getAction());
 			assertEquals("image/png", send.getType());
-			assertEquals(1, saved().length);
-			assertEquals(Uri.fromFile(saved()[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+			assertEquals(1, Photos.saved().length);
+			assertEquals(Uri.fromFile(Photos.saved()[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		}
 	}
 
