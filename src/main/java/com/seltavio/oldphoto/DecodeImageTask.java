@@ -2,7 +2,6 @@ package com.seltavio.oldphoto;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -54,8 +53,8 @@ final class DecodeImageTask extends AsyncTask
       localOptions.inJustDecodeBounds = false;
       localOptions.inSampleSize = this.activity.mode;
       Bitmap sourceBitmap = BitmapFactory.decodeStream(localInputStream, null, localOptions);
-      Bitmap mbBitmap = ((BitmapDrawable)this.activity.getResources().getDrawable(R.drawable.mb)).getBitmap();
-      Bitmap bhBitmap = ((BitmapDrawable)this.activity.getResources().getDrawable(R.drawable.bh)).getBitmap();
+      Bitmap mbBitmap = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.mb);
+      Bitmap bhBitmap = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.bh);
       this.bitmap = OldPhotoFilter.applyColorTone(sourceBitmap, mbBitmap, bhBitmap, 44.0F, this.activity.handler);
       // oldBitmap keeps the torn-edge image without the vignette; only the displayed bitmap
       // gets the vignette.

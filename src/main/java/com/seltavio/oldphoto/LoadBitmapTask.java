@@ -177,8 +177,8 @@ final class LoadBitmapTask extends AsyncTask
           localOptions.inJustDecodeBounds = false;
           localOptions.inSampleSize = i;
           Bitmap sourceBitmap = BitmapFactory.decodeStream(localInputStream, null, localOptions);
-          Bitmap mbBitmap = ((BitmapDrawable)this.activity.getResources().getDrawable(R.drawable.mb)).getBitmap();
-          Bitmap bhBitmap = ((BitmapDrawable)this.activity.getResources().getDrawable(R.drawable.bh)).getBitmap();
+          Bitmap mbBitmap = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.mb);
+          Bitmap bhBitmap = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.bh);
 
           this.bitmap = OldPhotoFilter.applyColorTone(sourceBitmap, mbBitmap, bhBitmap, this.activity.hue, this.activity.handler);
 

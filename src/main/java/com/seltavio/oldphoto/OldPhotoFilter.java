@@ -145,7 +145,10 @@ public final class OldPhotoFilter {
 
 		Drawable drawable = new BitmapDrawable(tmpBitmap);
 		drawable.setColorFilter(colorMatrixColorFilter);
-		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+		// The filter only takes effect when the drawable is drawn, so it is drawn into a copy.
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, width, height);
+		drawable.draw(new Canvas(bitmap));
 
 		// Shrinks to fit within 800x480 and never enlarges, e.g. 1600x800 gives scale 2 and
 		// 800x400.
@@ -273,7 +276,7 @@ public final class OldPhotoFilter {
 			handler.sendMessage(msg2);
 		}
 		// createBitmap may hand back its source when the matrix is identity, so callers must not
-		// reuse tmpBitmap, mb or ma after this method returns.
+		// reuse mb or ma after this method returns.
 		if (!mBitmap.isRecycled()) {
 			mBitmap.recycle();
 		}

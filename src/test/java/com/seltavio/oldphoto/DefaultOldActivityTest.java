@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +70,16 @@ public class DefaultOldActivityTest {
 		Bitmap shown = ((BitmapDrawable) activity.oldPicView.getDrawable()).getBitmap();
 		assertEquals(40, shown.getWidth());
 		assertNotEquals(torn.getPixel(2, 15), shown.getPixel(2, 15));
+	}
+
+	@Test
+	public void secondPhotoAgesWhileTextureCached() throws Exception {
+		// A drawable in use keeps the texture in the resource cache for the next decode
+		Drawable texture = RuntimeEnvironment.getApplication().getResources().getDrawable(R.drawable.mb);
+		startAged();
+		freshOutline();
+		startAged();
+		assertFalse(((BitmapDrawable) texture).getBitmap().isRecycled());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -135,14 +136,18 @@ public class EditActivityTest {
 	@Test
 	public void hueRedecodesPhotoAndResetsTone() throws Exception {
 		EditActivity activity = open();
+		// A drawable in use keeps the texture in the resource cache for the next decode
+		Drawable texture = activity.getResources().getDrawable(R.drawable.bh);
 		float[] hsv = new float[3];
 		Color.colorToHSV(aged.getPixel(20, 15), hsv);
 		float before = hsv[0];
 		click(activity, R.id.light);
 		click(activity, R.id.add);
+		// Far enough from the aged tone to show on the dark greys of the photo
+		activity.hue = 198f;
 		click(activity, R.id.hue);
 		click(activity, R.id.add);
-		assertEquals(46, activity.hue, 0);
+		assertEquals(200, activity.hue, 0);
 		assertEquals(0, activity.brightness, 0);
 		assertEquals(1, activity.contrast, 0);
 		assertEquals(40, activity.saveProgressDialog.getMax());
@@ -150,7 +155,13 @@ public class EditActivityTest {
 		assertFalse(activity.saveProgressDialog.isShowing());
 		Color.colorToHSV(((BitmapDrawable) activity.drawable).getBitmap().getPixel(20, 15), hsv);
 		assertTrue(hsv[0] > before);
-		assertNotEquals(aged, ((BitmapDrawable) activity.drawable).getBitmap());
+		Bitmap toned = ((BitmapDrawable) activity.drawable).getBitmap();
+		assertNotEquals(aged, toned);
+
+		click(activity, R.id.add);
+		assertEquals(202, activity.hue, 0);
+		assertNotEquals(toned, ((BitmapDrawable) activity.drawable).getBitmap());
+		assertFalse(((BitmapDrawable) texture).getBitmap().isRecycled());
 	}
 
 	@Test

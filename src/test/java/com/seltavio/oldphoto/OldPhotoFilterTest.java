@@ -52,6 +52,19 @@ public class OldPhotoFilterTest {
 	}
 
 	@Test
+	public void toneGreysColourPhotoFirst() {
+		// Red desaturates to grey 54, while its HSV brightness alone would be full
+		Bitmap photo = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
+		photo.setPixel(0, 0, Color.RED);
+		photo.setPixel(1, 0, Color.rgb(54, 54, 54));
+		Bitmap toned = OldPhotoFilter.applyColorTone(photo, solid(2, 1, Color.GRAY),
+				solid(2, 1, Color.WHITE), 44f, new Handler(Looper.getMainLooper()));
+		assertEquals(Color.red(toned.getPixel(1, 0)), Color.red(toned.getPixel(0, 0)), 2);
+		assertEquals(Color.green(toned.getPixel(1, 0)), Color.green(toned.getPixel(0, 0)), 2);
+		assertEquals(Color.blue(toned.getPixel(1, 0)), Color.blue(toned.getPixel(0, 0)), 2);
+	}
+
+	@Test
 	public void vignetteInsetsPhotoInsideFrame() {
 		OldPhotoFilter.needsEdgePath = true;
 		Bitmap photo = solid(100, 60, Color.RED);
