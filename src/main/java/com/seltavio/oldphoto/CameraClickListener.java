@@ -9,18 +9,18 @@ final class CameraClickListener
 {
 	final Entry entry;
 	
-    CameraClickListener(Entry paramActivity)
+    CameraClickListener(Entry entry)
     {
-      this.entry = paramActivity;
+      this.entry = entry;
     }
 
     /**
      * Asks the camera to write the fixed file that Entry.onActivityResult reads for request 2.
      */
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
-      Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-      localIntent.putExtra("output", Uri.parse("file:///sdcard/camera.jpg"));
-      this.entry.startActivityForResult(localIntent, 2);
+      Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+      intent.putExtra("output", Uri.parse("file:///sdcard/camera.jpg"));
+      this.entry.startActivityForResult(intent, 2);
     }
   }

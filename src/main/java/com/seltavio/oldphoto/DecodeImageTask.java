@@ -18,41 +18,41 @@ final class DecodeImageTask extends AsyncTask
   Bitmap bitmap;
   private boolean cancelled = false;
 
-  public DecodeImageTask(DefaultOldActivity paramDefaultOldActivity)
+  public DecodeImageTask(DefaultOldActivity activity)
   {
-	this.activity = paramDefaultOldActivity;
+	this.activity = activity;
   }
 
   private Void decodeImage()
   {
-    InputStream localInputStream = null;
+    InputStream inputStream = null;
     try
     {
       Log.d("main", "start get stream ");
-      localInputStream = this.activity.getContentResolver().openInputStream(this.activity.imageUri);
-      BitmapFactory.Options localOptions = new BitmapFactory.Options();
+      inputStream = this.activity.getContentResolver().openInputStream(this.activity.imageUri);
+      BitmapFactory.Options options = new BitmapFactory.Options();
       // The first pass reads only the size: decodeStream returns null and fills outWidth and
       // outHeight.
-      localOptions.inJustDecodeBounds = true;
-      BitmapFactory.decodeStream(localInputStream, null, localOptions);
+      options.inJustDecodeBounds = true;
+      BitmapFactory.decodeStream(inputStream, null, options);
       // Sample size that brings the longest side down to about targetSize
-      int m = Math.max(localOptions.outHeight, localOptions.outWidth);
-      this.activity.mode = (m / DefaultOldActivity.targetSize);
+      int longestSide = Math.max(options.outHeight, options.outWidth);
+      this.activity.mode = (longestSide / DefaultOldActivity.targetSize);
       if (this.activity.mode == 0)
       	this.activity.mode = 1;
       // At 5000 px and above, the ratio is rounded up. For example, with a targetSize of 1000, a
       // 5200 px side gives 5 and then 6. The decoder may still round inSampleSize down to a power
       // of two.
-      if ((m >= 5000) && (m % DefaultOldActivity.targetSize > 0))
+      if ((longestSide >= 5000) && (longestSide % DefaultOldActivity.targetSize > 0))
       	this.activity.mode = (1 + this.activity.mode);
       // The bounds pass consumed the stream, so it is closed and reopened for the real decode.
-      localInputStream.close();
+      inputStream.close();
       System.gc();
       System.gc();
-      localInputStream = this.activity.getContentResolver().openInputStream(this.activity.imageUri);
-      localOptions.inJustDecodeBounds = false;
-      localOptions.inSampleSize = this.activity.mode;
-      Bitmap sourceBitmap = BitmapFactory.decodeStream(localInputStream, null, localOptions);
+      inputStream = this.activity.getContentResolver().openInputStream(this.activity.imageUri);
+      options.inJustDecodeBounds = false;
+      options.inSampleSize = this.activity.mode;
+      Bitmap sourceBitmap = BitmapFactory.decodeStream(inputStream, null, options);
       Bitmap mbBitmap = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.mb);
       Bitmap bhBitmap = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.bh);
       this.bitmap = OldPhotoFilter.applyColorTone(sourceBitmap, mbBitmap, bhBitmap, 44.0F, this.activity.handler);
@@ -67,31 +67,31 @@ final class DecodeImageTask extends AsyncTask
         bhBitmap.recycle();
       publishProgress(new Integer[0]);
     }
-    catch (OutOfMemoryError localOutOfMemoryError)
+    catch (OutOfMemoryError e)
     {
       publishProgress(new Integer[] { Integer.valueOf(1) });
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Other exceptions report the same way, so the user sees the out-of-memory toast for them
       // too.
-      localException.printStackTrace();
+      e.printStackTrace();
       publishProgress(new Integer[] { Integer.valueOf(1) });
     }
     finally
     {
-      if (localInputStream != null)
+      if (inputStream != null)
         try {
-          localInputStream.close();
-        } catch (Exception localCloseException) {
-          localCloseException.printStackTrace();
+          inputStream.close();
+        } catch (Exception e) {
+          e.printStackTrace();
         }
     }
     System.gc();
 	return null;
   }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     return decodeImage();
   }
@@ -110,15 +110,15 @@ final class DecodeImageTask extends AsyncTask
     this.activity.savedPath = null;
   }
 
-  protected final void onProgressUpdate(Object[] paramArrayOfObject)
+  protected final void onProgressUpdate(Object[] values)
   {
-    Integer[] arrayOfInteger = (Integer[])paramArrayOfObject;
+    Integer[] progress = (Integer[])values;
     // Runs on the UI thread. The progress dialog closes whether decoding worked or not.
     if (this.activity.progressDialog.isShowing())
     	this.activity.progressDialog.cancel();
     // A non-empty array marks failure. On success, the image is shown unless the task was
     // cancelled.
-    if ((arrayOfInteger != null) && (arrayOfInteger.length != 0))
+    if ((progress != null) && (progress.length != 0))
       Toast.makeText(this.activity, this.activity.getResources().getString(R.string.oom_err), Toast.LENGTH_LONG).show();
     else if (!this.cancelled)
       this.activity.oldPicView.setImageBitmap(this.bitmap);

@@ -15,23 +15,23 @@ final class DefaultOldActivityHandler extends Handler
 {
     final DefaultOldActivity activity;
 
-    DefaultOldActivityHandler(DefaultOldActivity paramDefaultOldActivity)
+    DefaultOldActivityHandler(DefaultOldActivity activity)
     {
-      this.activity = paramDefaultOldActivity;
+      this.activity = activity;
     }
 
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       // arg1 is the progress maximum, and progress restarts at 0 each time the dialog is shown.
       case 1:
-        activity.progressDialog.setMax(paramMessage.arg1);
+        activity.progressDialog.setMax(msg.arg1);
         activity.progressDialog.setProgress(0);
         activity.progressDialog.show();
         return;
       case 2:
-        activity.progressDialog.setProgress(paramMessage.arg1);
+        activity.progressDialog.setProgress(msg.arg1);
         return;
       case 3:
         activity.progressDialog.setProgress(0);
@@ -43,7 +43,7 @@ final class DefaultOldActivityHandler extends Handler
         return;
       case 5:
         // obj is appended to the toast text through its toString().
-        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.save_toast) + paramMessage.obj, Toast.LENGTH_LONG).show();
+        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.save_toast) + msg.obj, Toast.LENGTH_LONG).show();
         DefaultOldActivity.releaseBusy(this.activity);
         return;
       case 6:
@@ -58,15 +58,15 @@ final class DefaultOldActivityHandler extends Handler
         return;
       case 9:
       {
-        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.save_toast) + paramMessage.obj, Toast.LENGTH_LONG).show();
+        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.save_toast) + msg.obj, Toast.LENGTH_LONG).show();
         // The shared file comes from activity.savedPath, not from obj; obj is used only in the
         // toast.
-        Intent localIntent = new Intent("android.intent.action.SEND");
-        localIntent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.subject));
-        localIntent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.text));
-        localIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + activity.savedPath));
-        localIntent.setType("image/png");
-        activity.startActivity(Intent.createChooser(localIntent, activity.getString(R.string.mailSelect)));
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.subject));
+        intent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.text));
+        intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + activity.savedPath));
+        intent.setType("image/png");
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.mailSelect)));
         DefaultOldActivity.releaseBusy(this.activity);
         return;
       }

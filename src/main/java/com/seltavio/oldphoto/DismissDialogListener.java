@@ -6,16 +6,16 @@ final class DismissDialogListener implements DialogInterface.OnClickListener
 {
 	final Entry entry;
 	
-    DismissDialogListener(Entry paramActivity)
+    DismissDialogListener(Entry entry)
     {
-      this.entry = paramActivity;
+      this.entry = entry;
     }
 
     /**
      * Only dismisses the dialog, with no other action.
      */
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
-      paramDialogInterface.dismiss();
+      dialog.dismiss();
     }
   }

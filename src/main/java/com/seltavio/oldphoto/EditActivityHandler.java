@@ -14,44 +14,44 @@ final class EditActivityHandler extends Handler
 {
     final EditActivity activity;
 
-    EditActivityHandler(EditActivity paramEditActivity)
+    EditActivityHandler(EditActivity activity)
     {
-    	activity = paramEditActivity;
+    	this.activity = activity;
     }
 
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       default:
         return;
       case 1:
-    	  activity.saveProgressDialog.setMax(paramMessage.arg1);
+    	  activity.saveProgressDialog.setMax(msg.arg1);
     	  activity.saveProgressDialog.setProgress(0);
     	  activity.saveProgressDialog.show();
     	  return;
       case 2:
-    	  activity.saveProgressDialog.setProgress(paramMessage.arg1);
+    	  activity.saveProgressDialog.setProgress(msg.arg1);
     	  return;
       case 3:
     	  activity.saveProgressDialog.setProgress(0);
     	  activity.saveProgressDialog.cancel();
     	  return;
       case 10:
-        Toast.makeText(activity, "saved in " + paramMessage.obj, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, "saved in " + msg.obj, Toast.LENGTH_LONG).show();
         return;
       // Case 11 falls out of the switch into the share code below; every other case returns first.
       case 11:
       }
       // The literal 1 is the value of Toast.LENGTH_LONG.
-      Toast.makeText(activity, "saved in " + paramMessage.obj, 1).show();
-      Intent localIntent = new Intent("android.intent.action.SEND");
-      localIntent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.subject));
-      localIntent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.text));
+      Toast.makeText(activity, "saved in " + msg.obj, 1).show();
+      Intent intent = new Intent("android.intent.action.SEND");
+      intent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.subject));
+      intent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.text));
       // Shares savedFile's absolute path; obj is shown only in the toast.
-      localIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + activity.savedFile.getAbsolutePath()));
-      localIntent.setType("image/png");
-      activity.startActivity(Intent.createChooser(localIntent, activity.getString(R.string.mailSelect)));
+      intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + activity.savedFile.getAbsolutePath()));
+      intent.setType("image/png");
+      activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.mailSelect)));
       EditActivity.releaseBusy(activity);
     }
   }

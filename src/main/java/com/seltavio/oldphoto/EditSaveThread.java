@@ -2,10 +2,10 @@ package com.seltavio.oldphoto;
 
 final class EditSaveThread extends Thread
 {
-  EditSaveThread(EditActivity paramEditActivity, String paramString)
+  EditSaveThread(EditActivity activity, String name)
   {
-    super(paramString);
-    this.activity = paramEditActivity;
+    super(name);
+    this.activity = activity;
   }
 
   public final void run() {

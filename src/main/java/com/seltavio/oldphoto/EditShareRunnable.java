@@ -8,20 +8,20 @@ final class EditShareRunnable
 {
   final EditShareThread shareEditThread;
   
-  EditShareRunnable(EditShareThread paramEditShareThread)
+  EditShareRunnable(EditShareThread thread)
   {
-	  shareEditThread = paramEditShareThread;
+	  shareEditThread = thread;
   }
 
   public final void run()
   {
-    Intent localIntent = new Intent("android.intent.action.SEND");
-    localIntent.putExtra("android.intent.extra.SUBJECT", shareEditThread.activity.getString(R.string.subject));
-    localIntent.putExtra("android.intent.extra.TEXT", shareEditThread.activity.getString(R.string.text));
+    Intent intent = new Intent("android.intent.action.SEND");
+    intent.putExtra("android.intent.extra.SUBJECT", shareEditThread.activity.getString(R.string.subject));
+    intent.putExtra("android.intent.extra.TEXT", shareEditThread.activity.getString(R.string.text));
     // EditShareThread checked savedPath for null before posting this.
-    localIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + shareEditThread.activity.savedPath));
-    localIntent.setType("image/png");
-    shareEditThread.activity.startActivity(Intent.createChooser(localIntent, shareEditThread.activity.getString(R.string.mailSelect)));
+    intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + shareEditThread.activity.savedPath));
+    intent.setType("image/png");
+    shareEditThread.activity.startActivity(Intent.createChooser(intent, shareEditThread.activity.getString(R.string.mailSelect)));
     EditActivity.releaseBusy(shareEditThread.activity);
   }
 }

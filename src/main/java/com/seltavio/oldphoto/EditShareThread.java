@@ -4,10 +4,10 @@ final class EditShareThread extends Thread
 {
   final EditActivity activity;
 	  
-  EditShareThread(EditActivity paramEditActivity, String paramString)
+  EditShareThread(EditActivity activity, String name)
   {
-    super(paramString);
-    this.activity = paramEditActivity;
+    super(name);
+    this.activity = activity;
   }
 
   public final void run()

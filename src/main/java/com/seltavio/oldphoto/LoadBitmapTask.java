@@ -23,26 +23,26 @@ final class LoadBitmapTask extends AsyncTask
   final EditActivity activity;
   Bitmap bitmap = null;
 
-  LoadBitmapTask(EditActivity paramEditActivity)
+  LoadBitmapTask(EditActivity activity)
   {
-	this.activity = paramEditActivity;
+	this.activity = activity;
   }
 
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
 	   // Runs after every mode, including failed ones.
 	   EditActivity.clearProcessTask(activity);
   }
 
-  protected final void onProgressUpdate(Object[] paramArrayOfObject)
+  protected final void onProgressUpdate(Object[] values)
   {
-    int intValue = ((Integer[])paramArrayOfObject)[0].intValue();
+    int progress = ((Integer[])values)[0].intValue();
     // The progress dialog closes on every update, whether it reports success or failure.
     if (this.activity.progressDialog.isShowing())
     {
       this.activity.progressDialog.cancel();
     }
-    switch (intValue)
+    switch (progress)
     {
     case 0:
     case 1:
@@ -54,7 +54,7 @@ final class LoadBitmapTask extends AsyncTask
         {
           BitmapDrawable.class.getMethod("setTargetDensity", new Class[] { DisplayMetrics.class }).invoke(this.bitmap, new Object[] { this.activity.getApplicationContext().getResources().getDisplayMetrics() });
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         this.activity.oldPicView.setImageBitmap(this.bitmap);
@@ -76,38 +76,38 @@ final class LoadBitmapTask extends AsyncTask
     System.gc();
   }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    return loadBitmap(new Integer[] { (Integer)paramArrayOfObject[0] });
+    return loadBitmap(new Integer[] { (Integer)params[0] });
   }
 
-  private Void loadBitmap(Integer[] paramArrayOfInteger)
+  private Void loadBitmap(Integer[] modes)
   {
     Bitmap appBitmap = null;
-    switch (paramArrayOfInteger[0].intValue())
+    switch (modes[0].intValue())
     {
     case 0:
       try
       {
-        AppInfo localApplication = (AppInfo)this.activity.getApplication();
-        appBitmap = localApplication.getBitmap();
+        AppInfo app = (AppInfo)this.activity.getApplication();
+        appBitmap = app.getBitmap();
 
         // drawable keeps the image without the vignette for later tint passes; only the displayed
         // bitmap gets the vignette.
-        this.activity.drawable = new BitmapDrawable(localApplication.getBitmap());
+        this.activity.drawable = new BitmapDrawable(app.getBitmap());
         try
         {
           // Called by reflection so the code still runs where setTargetDensity is missing. The
           // exception is swallowed, and the default density stays.
           BitmapDrawable.class.getMethod("setTargetDensity", new Class[] { DisplayMetrics.class }).invoke(this.activity.drawable, new Object[] { this.activity.getApplicationContext().getResources().getDisplayMetrics() });
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         this.bitmap = OldPhotoFilter.addVignette(appBitmap);
         publishProgress(new Integer[] { Integer.valueOf(0) });
       }
-      catch (OutOfMemoryError localOutOfMemoryError)
+      catch (OutOfMemoryError e)
       {
    	   publishProgress(new Integer[] { Integer.valueOf(-1) });
       }
@@ -122,24 +122,24 @@ final class LoadBitmapTask extends AsyncTask
         {
         	BitmapDrawable.class.getMethod("setTargetDensity", new Class[] { DisplayMetrics.class }).invoke(this.activity.drawable, new Object[] { this.activity.getApplicationContext().getResources().getDisplayMetrics() });
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         // A BitmapDrawable's intrinsic size follows the target density set above, so that call
         // must come first.
-        int k = this.activity.drawable.getIntrinsicHeight();
-        int m = this.activity.drawable.getIntrinsicWidth();
+        int height = this.activity.drawable.getIntrinsicHeight();
+        int width = this.activity.drawable.getIntrinsicWidth();
         // ARGB_8888 takes 4 bytes per pixel; for example, 1000 x 750 needs 3,000,000 bytes.
-        this.bitmap = Bitmap.createBitmap(m, k, Bitmap.Config.ARGB_8888);
-        Canvas localCanvas = new Canvas(this.bitmap);
-        this.activity.drawable.setBounds(0, 0, m, k);
-        this.activity.drawable.draw(localCanvas);
+        this.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(this.bitmap);
+        this.activity.drawable.setBounds(0, 0, width, height);
+        this.activity.drawable.draw(canvas);
         this.bitmap = OldPhotoFilter.addVignette(this.bitmap);
         publishProgress(new Integer[] { Integer.valueOf(1) });
         // Cleared only after a successful render; an out-of-memory error leaves it unchanged.
         OldPhotoFilter.isEnabled = false;
       }
-      catch (OutOfMemoryError localOutOfMemoryError)
+      catch (OutOfMemoryError e)
       {
    	      publishProgress(new Integer[] { Integer.valueOf(-1) });
       }
@@ -147,36 +147,36 @@ final class LoadBitmapTask extends AsyncTask
     case 3:
       try
       {
-        InputStream localInputStream = null;
+        InputStream inputStream = null;
         try
         {
-          localInputStream = this.activity.getContentResolver().openInputStream(this.activity.imageUri);
-          BitmapFactory.Options localOptions = new BitmapFactory.Options();
-          localOptions.inJustDecodeBounds = true;
-          BitmapFactory.decodeStream(localInputStream, null, localOptions);
-          int j = Math.max(localOptions.outHeight, localOptions.outWidth);
+          inputStream = this.activity.getContentResolver().openInputStream(this.activity.imageUri);
+          BitmapFactory.Options options = new BitmapFactory.Options();
+          options.inJustDecodeBounds = true;
+          BitmapFactory.decodeStream(inputStream, null, options);
+          int longestSide = Math.max(options.outHeight, options.outWidth);
 
-          Log.d("main", "outheight / outwidth : " + localOptions.outHeight + "/" + localOptions.outWidth);
+          Log.d("main", "outheight / outwidth : " + options.outHeight + "/" + options.outWidth);
           // Sample size that brings the longest side down to about targetSize
-          int i = j / DefaultOldActivity.targetSize;
-          if (i == 0) {
-            i = 1;
+          int sampleSize = longestSide / DefaultOldActivity.targetSize;
+          if (sampleSize == 0) {
+            sampleSize = 1;
           }
 
           // Uses the same sample-size rule as DecodeImageTask, but the result stays local instead
           // of going into activity.mode.
-          if ((j >= 5000) && (j % DefaultOldActivity.targetSize > 0)) i++;
+          if ((longestSide >= 5000) && (longestSide % DefaultOldActivity.targetSize > 0)) sampleSize++;
 
           // The bounds pass consumed the stream, so it is reopened for the full decode.
-          localInputStream.close();
+          inputStream.close();
 
           System.gc();
           System.gc();
 
-          localInputStream = this.activity.getContentResolver().openInputStream(this.activity.imageUri);
-          localOptions.inJustDecodeBounds = false;
-          localOptions.inSampleSize = i;
-          Bitmap sourceBitmap = BitmapFactory.decodeStream(localInputStream, null, localOptions);
+          inputStream = this.activity.getContentResolver().openInputStream(this.activity.imageUri);
+          options.inJustDecodeBounds = false;
+          options.inSampleSize = sampleSize;
+          Bitmap sourceBitmap = BitmapFactory.decodeStream(inputStream, null, options);
           Bitmap mbBitmap = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.mb);
           Bitmap bhBitmap = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.bh);
 
@@ -193,25 +193,25 @@ final class LoadBitmapTask extends AsyncTask
           if (!bhBitmap.isRecycled())
             bhBitmap.recycle();
         }
-        catch (OutOfMemoryError localOutOfMemoryError)
+        catch (OutOfMemoryError e)
         {
           publishProgress(new Integer[] { Integer.valueOf(-1) });
         }
-        catch (FileNotFoundException localFileNotFoundException)
+        catch (FileNotFoundException e)
         {
-          localFileNotFoundException.printStackTrace();
+          e.printStackTrace();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          localIOException.printStackTrace();
+          e.printStackTrace();
         }
         finally
         {
-      	     if (localInputStream != null)
+      	     if (inputStream != null)
             try {
-      	    	 localInputStream.close();
-            } catch (IOException localCloseException) {
-     	      localCloseException.printStackTrace();
+      	    	 inputStream.close();
+            } catch (IOException e) {
+     	      e.printStackTrace();
             }
       	}
 
@@ -220,7 +220,7 @@ final class LoadBitmapTask extends AsyncTask
         publishProgress(new Integer[] { Integer.valueOf(3) });
         OldPhotoFilter.isEnabled = false;
       }
-      catch (OutOfMemoryError localOutOfMemoryError)
+      catch (OutOfMemoryError e)
       {
         // Covers memory errors raised outside the inner try.
         publishProgress(new Integer[] { Integer.valueOf(-1) });

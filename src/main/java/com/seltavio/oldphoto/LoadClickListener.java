@@ -8,18 +8,18 @@ final class LoadClickListener
 {
 	final Entry entry;
 	
-    LoadClickListener(Entry paramActivity)
+    LoadClickListener(Entry entry)
     {
-      this.entry = paramActivity;
+      this.entry = entry;
     }
 
     /**
      * Asks for an image; Entry.onActivityResult takes it as request 1.
      */
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
-      Intent localIntent = new Intent("android.intent.action.GET_CONTENT");
-      localIntent.setType("image/*");
-      this.entry.startActivityForResult(localIntent, 1);
+      Intent intent = new Intent("android.intent.action.GET_CONTENT");
+      intent.setType("image/*");
+      this.entry.startActivityForResult(intent, 1);
     }
   }

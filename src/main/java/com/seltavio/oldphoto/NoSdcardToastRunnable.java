@@ -10,9 +10,9 @@ final class NoSdcardToastRunnable
 {
   final EditActivity activity;
 	  
-  NoSdcardToastRunnable(EditActivity paramEditActivity)
+  NoSdcardToastRunnable(EditActivity activity)
   {
-	  this.activity = paramEditActivity;
+	  this.activity = activity;
   }
 
   public final void run()

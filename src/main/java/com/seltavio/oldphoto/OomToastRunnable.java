@@ -10,9 +10,9 @@ final class OomToastRunnable
 {
   final EditActivity activity;
 	  
-  OomToastRunnable(EditActivity paramEditActivity)
+  OomToastRunnable(EditActivity activity)
   {
-	  this.activity = paramEditActivity;
+	  this.activity = activity;
   }
 
   public final void run()

@@ -9,18 +9,18 @@ final class OpenAppUrlListener
 {
 	final Entry entry;
 	
-    OpenAppUrlListener(Entry paramActivity)
+    OpenAppUrlListener(Entry entry)
     {
-      this.entry = paramActivity;
+      this.entry = entry;
     }
 
     /**
      * Opens the dearuser_appurl string with ACTION_VIEW. startActivity throws
      * ActivityNotFoundException when no app can open it.
      */
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
-      Uri localUri = Uri.parse(entry.getResources().getString(R.string.dearuser_appurl));
-      this.entry.startActivity(new Intent("android.intent.action.VIEW", localUri));
+      Uri uri = Uri.parse(entry.getResources().getString(R.string.dearuser_appurl));
+      this.entry.startActivity(new Intent("android.intent.action.VIEW", uri));
     }
   }

@@ -12,9 +12,9 @@ final class SaveThread extends Thread
     SaveThread.this.activity.saveBitmap(true);
   }
 
-  SaveThread(DefaultOldActivity paramDefaultOldActivity, String paramString)
+  SaveThread(DefaultOldActivity activity, String name)
   {
-    super(paramString);
-    this.activity = paramDefaultOldActivity;
+    super(name);
+    this.activity = activity;
   }
 }

@@ -7,20 +7,20 @@ import android.util.Log;
 final class ShareRunnable
   implements Runnable
 {
-  ShareRunnable(ShareThread paramShareThread)
+  ShareRunnable(ShareThread thread)
   {
-	this.shareThread = paramShareThread;
+	this.shareThread = thread;
   }
 
   public final void run()
   {
     Log.i("main", "currentFile = " + shareThread.activity.savedPath);
-    Intent localIntent = new Intent("android.intent.action.SEND");
-    localIntent.putExtra("android.intent.extra.SUBJECT", shareThread.activity.getString(R.string.subject));
-    localIntent.putExtra("android.intent.extra.TEXT", shareThread.activity.getString(R.string.text));
-    localIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + shareThread.activity.savedPath));
-    localIntent.setType("image/png");
-    this.shareThread.activity.startActivity(Intent.createChooser(localIntent, shareThread.activity.getString(R.string.mailSelect)));
+    Intent intent = new Intent("android.intent.action.SEND");
+    intent.putExtra("android.intent.extra.SUBJECT", shareThread.activity.getString(R.string.subject));
+    intent.putExtra("android.intent.extra.TEXT", shareThread.activity.getString(R.string.text));
+    intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + shareThread.activity.savedPath));
+    intent.setType("image/png");
+    this.shareThread.activity.startActivity(Intent.createChooser(intent, shareThread.activity.getString(R.string.mailSelect)));
     DefaultOldActivity.releaseBusy(shareThread.activity);
   }
   

@@ -6,10 +6,10 @@ final class ShareThread extends Thread
 {
   final DefaultOldActivity activity;
 
-  ShareThread(DefaultOldActivity paramDefaultOldActivity, String paramString)
+  ShareThread(DefaultOldActivity activity, String name)
   {
-    super(paramString);
-    this.activity = paramDefaultOldActivity;
+    super(name);
+    this.activity = activity;
   }
 
   public final void run()
@@ -23,9 +23,9 @@ final class ShareThread extends Thread
     // This is rechecked after saveBitmap(false). If savedPath is still null, no file exists, and
     // code 8 reports that.
     if (this.activity.savedPath == null) {
-      Message localMessage = this.activity.handler.obtainMessage();
-      localMessage.what = 8;
-      this.activity.handler.sendMessage(localMessage);
+      Message msg = this.activity.handler.obtainMessage();
+      msg.what = 8;
+      this.activity.handler.sendMessage(msg);
     }
   }
 }
