@@ -37,21 +37,21 @@ final class DecodeImageTask extends AsyncTask
       BitmapFactory.decodeStream(inputStream, null, options);
       // Sample size that brings the longest side down to about targetSize
       int longestSide = Math.max(options.outHeight, options.outWidth);
-      this.activity.mode = (longestSide / DefaultOldActivity.targetSize);
-      if (this.activity.mode == 0)
-      	this.activity.mode = 1;
+      this.activity.sampleSize = (longestSide / DefaultOldActivity.targetSize);
+      if (this.activity.sampleSize == 0)
+      	this.activity.sampleSize = 1;
       // At 5000 px and above, the ratio is rounded up. For example, with a targetSize of 1000, a
       // 5200 px side gives 5 and then 6. The decoder may still round inSampleSize down to a power
       // of two.
       if ((longestSide >= 5000) && (longestSide % DefaultOldActivity.targetSize > 0))
-      	this.activity.mode = (1 + this.activity.mode);
+      	this.activity.sampleSize = (1 + this.activity.sampleSize);
       // The bounds pass consumed the stream, so it is closed and reopened for the real decode.
       inputStream.close();
       System.gc();
       System.gc();
       inputStream = this.activity.getContentResolver().openInputStream(this.activity.imageUri);
       options.inJustDecodeBounds = false;
-      options.inSampleSize = this.activity.mode;
+      options.inSampleSize = this.activity.sampleSize;
       Bitmap sourceBitmap = BitmapFactory.decodeStream(inputStream, null, options);
       Bitmap mbBitmap = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.mb);
       Bitmap bhBitmap = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.bh);

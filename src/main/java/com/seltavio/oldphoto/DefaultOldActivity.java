@@ -43,7 +43,7 @@ public class DefaultOldActivity extends BaseActivity implements OnClickListener 
 	Button editButton;
 	Button saveButton;
 
-	public int mode = 1;
+	public int sampleSize = 1;
 	ProgressDialog progressDialog;
 
 	/**

@@ -164,7 +164,7 @@ final class LoadBitmapTask extends AsyncTask
           }
 
           // Uses the same sample-size rule as DecodeImageTask, but the result stays local instead
-          // of going into activity.mode.
+          // of going into activity.sampleSize.
           if ((longestSide >= 5000) && (longestSide % DefaultOldActivity.targetSize > 0)) sampleSize++;
 
           // The bounds pass consumed the stream, so it is reopened for the full decode.

@@ -166,7 +166,7 @@ public class DefaultOldActivityTest {
 			freshOutline();
 			DefaultOldActivity activity = start(Photos.write(c[0], 8));
 			assertEquals(480, DefaultOldActivity.targetSize);
-			assertEquals(c[1], activity.mode);
+			assertEquals(c[1], activity.sampleSize);
 		}
 	}
 }
