@@ -60,7 +60,7 @@ public class AdActivity extends Activity {
 	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		instance = this;
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			try {
 				if (adView == null) {
 					adView = getAdView();

@@ -20,7 +20,7 @@ public abstract class BaseActivity extends Activity {
 
 	protected final void showAd() {
 		// Below API 9 no ad is created and the container is hidden.
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			adContainer = (LinearLayout) findViewById(R.id.ad);
 			if (adContainer != null) {
 				adContainer.setVisibility(View.GONE);

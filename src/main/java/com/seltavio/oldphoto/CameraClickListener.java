@@ -2,6 +2,7 @@ package com.seltavio.oldphoto;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 final class CameraClickListener
@@ -19,8 +20,8 @@ final class CameraClickListener
      */
     public final void onClick(View view)
     {
-      Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-      intent.putExtra("output", Uri.parse("file:///sdcard/camera.jpg"));
+      Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+      intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file:///sdcard/camera.jpg"));
       this.entry.startActivityForResult(intent, 2);
     }
   }

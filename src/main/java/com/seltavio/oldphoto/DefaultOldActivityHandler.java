@@ -38,8 +38,7 @@ final class DefaultOldActivityHandler extends Handler
         activity.progressDialog.cancel();
         return;
       case 4:
-        // The literal 1 is the value of Toast.LENGTH_LONG.
-        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.no_file_save), 1).show();
+        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.no_file_save), Toast.LENGTH_LONG).show();
         return;
       case 5:
         // obj is appended to the toast text through its toString().
@@ -61,10 +60,10 @@ final class DefaultOldActivityHandler extends Handler
         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.save_toast) + msg.obj, Toast.LENGTH_LONG).show();
         // The shared file comes from activity.savedPath, not from obj; obj is used only in the
         // toast.
-        Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.subject));
-        intent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.text));
-        intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + activity.savedPath));
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.subject));
+        intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.text));
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + activity.savedPath));
         intent.setType("image/png");
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.mailSelect)));
         DefaultOldActivity.releaseBusy(this.activity);

@@ -43,13 +43,12 @@ final class EditActivityHandler extends Handler
       // Case 11 falls out of the switch into the share code below; every other case returns first.
       case 11:
       }
-      // The literal 1 is the value of Toast.LENGTH_LONG.
-      Toast.makeText(activity, "saved in " + msg.obj, 1).show();
-      Intent intent = new Intent("android.intent.action.SEND");
-      intent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.subject));
-      intent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.text));
+      Toast.makeText(activity, "saved in " + msg.obj, Toast.LENGTH_LONG).show();
+      Intent intent = new Intent(Intent.ACTION_SEND);
+      intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.subject));
+      intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.text));
       // Shares savedFile's absolute path; obj is shown only in the toast.
-      intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + activity.savedFile.getAbsolutePath()));
+      intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + activity.savedFile.getAbsolutePath()));
       intent.setType("image/png");
       activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.mailSelect)));
       EditActivity.releaseBusy(activity);

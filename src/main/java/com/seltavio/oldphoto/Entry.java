@@ -55,7 +55,7 @@ public class Entry extends BaseActivity {
 		cameraButton.setOnClickListener(new CameraClickListener(this));
 
 		// Counts launches and shows the dialog once, on the sixth start
-		SharedPreferences settings = getSharedPreferences(getPackageName(), 0);
+		SharedPreferences settings = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		int ACCESS_COUNT = settings.getInt("ACCESS_COUNT", 0);
 		// The counter stops at 7. Launch six writes 6 and shows the dialog, launch seven writes 7,
 		// and nothing is written after that.

@@ -70,7 +70,7 @@ final class LoadBitmapTask extends AsyncTask
       }
       break;
     case -1:
-    	Toast.makeText(this.activity, this.activity.getResources().getString(R.string.oom_err), 1).show();
+    	Toast.makeText(this.activity, this.activity.getResources().getString(R.string.oom_err), Toast.LENGTH_LONG).show();
     	break;
     }
     System.gc();

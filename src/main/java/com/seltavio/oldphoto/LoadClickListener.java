@@ -18,7 +18,7 @@ final class LoadClickListener
      */
     public final void onClick(View view)
     {
-      Intent intent = new Intent("android.intent.action.GET_CONTENT");
+      Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
       intent.setType("image/*");
       this.entry.startActivityForResult(intent, 1);
     }

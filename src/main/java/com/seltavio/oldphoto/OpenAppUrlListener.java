@@ -21,6 +21,6 @@ final class OpenAppUrlListener
     public final void onClick(DialogInterface dialog, int which)
     {
       Uri uri = Uri.parse(entry.getResources().getString(R.string.dearuser_appurl));
-      this.entry.startActivity(new Intent("android.intent.action.VIEW", uri));
+      this.entry.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
   }

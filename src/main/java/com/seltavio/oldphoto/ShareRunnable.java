@@ -15,10 +15,10 @@ final class ShareRunnable
   public final void run()
   {
     Log.i("main", "currentFile = " + shareThread.activity.savedPath);
-    Intent intent = new Intent("android.intent.action.SEND");
-    intent.putExtra("android.intent.extra.SUBJECT", shareThread.activity.getString(R.string.subject));
-    intent.putExtra("android.intent.extra.TEXT", shareThread.activity.getString(R.string.text));
-    intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + shareThread.activity.savedPath));
+    Intent intent = new Intent(Intent.ACTION_SEND);
+    intent.putExtra(Intent.EXTRA_SUBJECT, shareThread.activity.getString(R.string.subject));
+    intent.putExtra(Intent.EXTRA_TEXT, shareThread.activity.getString(R.string.text));
+    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + shareThread.activity.savedPath));
     intent.setType("image/png");
     this.shareThread.activity.startActivity(Intent.createChooser(intent, shareThread.activity.getString(R.string.mailSelect)));
     DefaultOldActivity.releaseBusy(shareThread.activity);
