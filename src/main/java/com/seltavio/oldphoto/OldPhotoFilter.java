@@ -197,8 +197,7 @@ public final class OldPhotoFilter {
 
 		handler.sendMessage(msg);
 
-		Bitmap dstb = null;
-		dstb = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Bitmap dstb = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		// y walks columns and x walks rows, matching getPixel(y, x); one progress message with
 		// what=2 follows each column, after what=1 announced the column count.
 		for (int y = 0; y < w; y++) {
@@ -344,12 +343,11 @@ public final class OldPhotoFilter {
 		// gradient as the frame.
 		final ShapeDrawable borderDrawable = new ShapeDrawable(new PathShape(edgePath, width, height));
 		Paint edgePaint = borderDrawable.getPaint();
-		Shader lgShader2 = null;
 		int x = width / 2;
 		int y = height / 2;
 		float radius = (float) Math.sqrt(width * width / 4 + height * height / 4) + 1;
-		lgShader2 = new RadialGradient(x, y, radius, 0X27FFFFFF, 0XF7000000, Shader.TileMode.MIRROR);
-		edgePaint.setShader(lgShader2);
+		Shader shader = new RadialGradient(x, y, radius, 0X27FFFFFF, 0XF7000000, Shader.TileMode.MIRROR);
+		edgePaint.setShader(shader);
 		borderDrawable.setBounds(0, 0, width, height);
 		borderDrawable.draw(canvas);
 

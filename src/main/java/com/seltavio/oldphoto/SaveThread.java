@@ -9,7 +9,7 @@ final class SaveThread extends Thread
 
   public final void run()
   {
-    SaveThread.this.activity.saveBitmap(true);
+    this.activity.saveBitmap(true);
   }
 
   SaveThread(DefaultOldActivity activity, String name)
